@@ -1,0 +1,4 @@
+package net.galnelix.figurine.fragments;
+
+class Placeholder {
+}
