@@ -20,7 +20,7 @@ import net.galnelix.figurine.model.Album;
 import net.galnelix.figurine.model.AlbumStore;
 import net.galnelix.figurine.listener.AlbumChangeListener;
 import net.galnelix.figurine.listener.AlbumEditListener;
-import net.galnelix.figurine.helper.IntentHelper;
+import net.galnelix.figurine.util.IntentHelper;
 import net.galnelix.figurine.fragments.AlbumFragment;
 import net.galnelix.figurine.fragments.DoppieFragment;
 import net.galnelix.figurine.fragments.InfoDialogFragment;
@@ -104,7 +104,7 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
         // Restore the last displayed album when the helper asks for it
         if (settings.shouldRestoreAlbum()) {
             // Falls back to id 0 when no album was stored under this key.
-            Album album = AlbumStore.getAlbum(this, prefs.getLong("net.galnelix.figurine.DISPLAYED_ALBUM", 0));
+            Album album = AlbumStore.getAlbum(this, prefs.getLong("net.example.figurine.DISPLAYED_ALBUM", 0));
             settings.setAlbum(album);
         }
     }
@@ -168,7 +168,7 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
                 break;
             case R.id.menu_doppie:
                 Intent intent = new Intent(this, DoppieActivity.class);
-                intent.putExtra("net.galnelix.figurine.DISPLAYED_ALBUM", albumFragment.getAlbum().getId());
+                intent.putExtra("net.example.figurine.DISPLAYED_ALBUM", albumFragment.getAlbum().getId());
                 startActivity(intent);
                 break;
             case R.id.menu_preference:

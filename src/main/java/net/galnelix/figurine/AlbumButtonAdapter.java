@@ -101,9 +101,9 @@ public class AlbumButtonAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		return this.album == null ? 0
-				: (this.showAll ? this.album.getFigurineCount()
-						: this.album.getFigurineCount()
-								- this.album.getDuplicateCount());
+				: (this.showAll ? this.album.getTotal()
+						: this.album.getTotal()
+								- this.album.getCollectedCount());
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class AlbumButtonAdapter extends BaseAdapter {
 			// map the position among the not owned figurines to the album index
 			int k = 0;
 
-			for (int i = pos + 1; k < this.album.getFigurineCount()
+			for (int i = pos + 1; k < this.album.getTotal()
 					&& i > 0; k++) {
 				if (!this.album.isOwned(k)) {
 					i--;

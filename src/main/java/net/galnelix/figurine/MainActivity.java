@@ -398,7 +398,7 @@ public class MainActivity extends FragmentActivity implements AlbumEditListener,
 	 * Called when an album is selected or closed.
 	 */
 	@Override
-	public void onAlbumSelected(Album album) {
+	public void onAlbumEdited(Album album) {
 		// save the selected album!
 		this.saveDisplayedAlbum(album != null ? album.getId() : 0);
 		

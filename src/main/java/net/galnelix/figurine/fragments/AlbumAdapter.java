@@ -42,7 +42,7 @@ class AlbumAdapter extends ArrayAdapter {
     holder.name.setText(item.toString());
     // Max is set before progress so the progress is clamped to this album's sticker count, not a
     // previous row's.
-    holder.progressBar.setMax(item.getStickerCount());
+    holder.progressBar.setMax(item.getTotal());
     holder.progressBar.setProgress(item.getCollectedCount());
 
     return convertView;

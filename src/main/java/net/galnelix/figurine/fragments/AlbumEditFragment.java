@@ -15,9 +15,9 @@ import android.widget.TextView;
 import java.util.Iterator;
 
 import net.galnelix.figurine.R;
-import net.galnelix.figurine.data.Album;
-import net.galnelix.figurine.data.AlbumStore;
-import net.galnelix.figurine.listeners.AlbumEditListener;
+import net.galnelix.figurine.model.Album;
+import net.galnelix.figurine.model.AlbumStore;
+import net.galnelix.figurine.listener.AlbumEditListener;
 
 /**
  * Dialog that creates an album when album is null and edits it otherwise. Delete is enabled only
@@ -36,7 +36,7 @@ public class AlbumEditFragment extends DialogFragment {
 	 */
 	final void confirmDelete() {
 		if (album != null)
-			new AlertDialog.Builder(j()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(
+			new AlertDialog.Builder(getActivity()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(
 					R.string.delete_title).setMessage(getString(R.string.delete_msg, album.getName())).setPositiveButton(
 					android.R.string.yes, new ConfirmDeleteListener(this)).setNegativeButton(android.R.string.no,
 					null).show();
@@ -92,7 +92,7 @@ public class AlbumEditFragment extends DialogFragment {
 			if (listener != null) {
 				listener.onAlbumEdited(album);
 			}
-			a();
+			dismiss();
 		}
     }
 
@@ -117,17 +117,17 @@ public class AlbumEditFragment extends DialogFragment {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		FragmentActivity host = j();
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		FragmentActivity host = getActivity();
 		LayoutInflater inflater = host.getLayoutInflater();
 
 		View view = inflater.inflate(R.layout.album_edit_frag, null);
-		albumStore = AlbumStore.getInstance(j());
+		albumStore = AlbumStore.getInstance(getActivity());
 		nameInput = (EditText) view.findViewById(R.id.albumName);
 		totalInput = (EditText) view.findViewById(R.id.albumTotal);
 		errorView = (TextView) view.findViewById(R.id.error_message);
 
-		// The dialog is kept so e() can enable or disable its negative button.
+		// The dialog is kept so onResume() can enable or disable its negative button.
 		dialog = new AlertDialog.Builder(host).setPositiveButton(android.R.string.ok, new SaveAlbumListener(this))
 				.setNegativeButton(R.string.delete, new DeleteAlbumListener(this)).setTitle(R.string.app_name)
 				.setIcon(R.drawable.ic_launcher).setView(view).create();
@@ -136,22 +136,22 @@ public class AlbumEditFragment extends DialogFragment {
 	}
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
         if (album != null) {
             nameInput.setText(album.getName());
 			// The name and total fields are prefilled only when editing.
 			totalInput.setText(String.format("%d", album.getTotal()));
-            b().setTitle(R.string.title_edit);
+            getDialog().setTitle(R.string.title_edit);
         } else {
-            b().setTitle(R.string.title_new);
+            getDialog().setTitle(R.string.title_new);
 		}
 		// Set the enabled state of the delete button
 		dialog.getButton(Dialog.BUTTON_NEGATIVE).setEnabled(album != null);
 
 		nameInput.requestFocus();
 		// Show input when opening dialog
-		b().getWindow().setSoftInputMode(
+		getDialog().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 }

@@ -23,9 +23,9 @@ import java.io.PrintWriter;
 
 import net.galnelix.figurine.AlbumButtonAdapter;
 import net.galnelix.figurine.R;
-import net.galnelix.figurine.data.Album;
-import net.galnelix.figurine.data.AlbumStore;
-import net.galnelix.figurine.listeners.AlbumChangeListener;
+import net.galnelix.figurine.model.Album;
+import net.galnelix.figurine.model.AlbumStore;
+import net.galnelix.figurine.listener.AlbumChangeListener;
 
 public class AlbumFragment extends Fragment {
 	private AlbumChangeListener listener;
@@ -43,7 +43,7 @@ public class AlbumFragment extends Fragment {
 	 * view and adapter are left untouched in that case.
 	 */
 	private void selectAlbumById(long id) {
-		album = AlbumStore.getAlbum(j(), id);
+		album = AlbumStore.getAlbum(getActivity(), id);
 		if (album == null) {
 			displayedAlbumId = 0;
 		} else {
@@ -119,7 +119,7 @@ public class AlbumFragment extends Fragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The id restored here can be replaced in e() by the bundle from i(), and then by the
+		// The id restored here can be replaced in onResume() by the bundle from getArguments(), and then by the
 		// stored preference when no album is set.
 		if (savedInstanceState != null) {
 			displayedAlbumId = savedInstanceState.getLong("net.example.figurine.DISPLAYED_ALBUM", 0);
@@ -180,7 +180,7 @@ public class AlbumFragment extends Fragment {
 			// first run has diff 3 > 2 and becomes a share_range of 3 to 5. The second run has
 			// diff 1 and becomes "8".
 			for (int i = 0; i < album.getTotal(); i++) {
-				if (album.hasSticker(i)) {
+				if (album.isOwned(i)) {
 					if (start != -1) {
 						if (!first)
 							mT.append(", ");
@@ -253,7 +253,7 @@ public class AlbumFragment extends Fragment {
 	}
 
 	/**
-	 * The adapter only exists after e() has run, so this method, refreshAlbum and applyColumnWidth
+	 * The adapter only exists after onResume() has run, so this method, refreshAlbum and applyColumnWidth
 	 * must not be called earlier.
 	 */
 	public void applyDuplicatesFilter(boolean showAll) {
@@ -306,13 +306,13 @@ public class AlbumFragment extends Fragment {
 	}
 
 	@Override
-	public void e() {
-		super.e();
-		Bundle args = i();
+	public void onResume() {
+		super.onResume();
+		Bundle args = getArguments();
 		if (args != null) {
 			displayedAlbumId = args.getLong("net.example.figurine.DISPLAYED_ALBUM", 0);
 		}
-		albumStore = AlbumStore.getInstance(j());
+		albumStore = AlbumStore.getInstance(getActivity());
 		boolean showAll = albumStore.isShowAll();
 		boolean showToast = albumStore.isShowToast();
 		boolean allowComputeMissing = albumStore.isComputeMissingAllowed();
@@ -321,7 +321,7 @@ public class AlbumFragment extends Fragment {
 		// is then raised to at least 35; for example, a stored 20 gives 35.
 		int defaultSize =
 
-		k().getInteger(R.integer.button_size);
+		getResources().getInteger(R.integer.button_size);
 		int albumSize = albumStore.getButtonSize();
 		if (albumSize < 0) {
 			albumSize = defaultSize;
@@ -340,7 +340,7 @@ public class AlbumFragment extends Fragment {
 		// When no album was set, the id stored in preferences replaces the one read from the
 		// bundle.
 		if (album == null) {
-			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(j());
+			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			displayedAlbumId = pref.getLong("net.example.figurine.DISPLAYED_ALBUM", 0);
 			selectAlbumById(displayedAlbumId);
 		}
@@ -351,11 +351,11 @@ public class AlbumFragment extends Fragment {
 	 * preferences.
 	 */
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putLong("net.example.figurine.DISPLAYED_ALBUM", displayedAlbumId);
 
-		Context context = j();
+		Context context = getActivity();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor edit = pref.edit();
 		edit.putLong("net.example.figurine.DISPLAYED_ALBUM", displayedAlbumId);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.galnelix.figurine.R;
-import net.galnelix.figurine.data.Album;
-import net.galnelix.figurine.data.AlbumStore;
-import net.galnelix.figurine.listeners.AlbumSelectListener;
+import net.galnelix.figurine.model.Album;
+import net.galnelix.figurine.model.AlbumStore;
+import net.galnelix.figurine.listener.AlbumSelectListener;
 
 /**
  * Lists all albums from the store. A tap selects an album and a long press opens the edit dialog.
@@ -33,22 +33,22 @@ public class AlbumListFragment extends Fragment {
 	/**
 	 * The adapter holds this same list, so it is refilled in place rather than replaced.
 	 */
-	ArrayList albums = new ArrayList();
+	ArrayList<Album> albums = new ArrayList<Album>();
 
 	/**
 	 * Apre il dialog di editing di un album con l'album preselezionato
 	 */
-	private void openEditDialog(Album album) {
+	void openEditDialog(Album album) {
 		AlbumEditFragment fragment = new AlbumEditFragment();
 		// A null album opens the dialog in new-album mode.
 		fragment.setAlbum(album);
-		fragment.show(m(), "edit_frag");
+		fragment.show(getFragmentManager(), "edit_frag");
 	}
 
 	/**
 	 * Seleziona l'album come quello corrente
 	 */
-	private void dispatchAlbumSelected(Album album) {
+	void dispatchAlbumSelected(Album album) {
 		if (listener != null) {
 			listener.onAlbumSelected(album);
 		}
@@ -75,7 +75,7 @@ public class AlbumListFragment extends Fragment {
 	}
 
 	/**
-	 * Must not run before e(), which creates albumAdapter.
+	 * Must not run before onResume(), which creates albumAdapter.
 	 */
 	public void reloadAlbums() {
 		albums.clear();
@@ -100,15 +100,15 @@ public class AlbumListFragment extends Fragment {
 	}
 
 	@Override
-	public void e() {
-		super.e();
-		layoutInflater = j().getLayoutInflater();
-		albumStore = AlbumStore.getInstance(j());
+	public void onResume() {
+		super.onResume();
+		layoutInflater = getActivity().getLayoutInflater();
+		albumStore = AlbumStore.getInstance(getActivity());
 		albums.clear();
 		albums.addAll(albumStore.getAlbums());
 		emptyView.setVisibility(albums.isEmpty() ? View.GONE : View.VISIBLE);
 
-		albumAdapter = new AlbumAdapter(this, j(), R.layout.album_item, albums);
+		albumAdapter = new AlbumAdapter(this, getActivity(), R.layout.album_item, albums);
 
 		albumList.setAdapter(albumAdapter);
 	}

@@ -20,6 +20,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 		if (editFragment.listener != null) {
 			editFragment.listener.onAlbumEdited(null);
 		}
-		editFragment.a();
+		editFragment.dismiss();
 	}
 }

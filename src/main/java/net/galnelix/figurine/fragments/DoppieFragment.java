@@ -19,9 +19,9 @@ import java.util.List;
 
 import net.galnelix.figurine.AlbumActivity;
 import net.galnelix.figurine.R;
-import net.galnelix.figurine.data.Album;
-import net.galnelix.figurine.data.AlbumStore;
-import net.galnelix.figurine.data.DuplicateEntry;
+import net.galnelix.figurine.model.Album;
+import net.galnelix.figurine.model.AlbumStore;
+import net.galnelix.figurine.model.DuplicateEntry;
 
 public class DoppieFragment extends Fragment {
 	private TextView infoView;
@@ -120,7 +120,7 @@ public class DoppieFragment extends Fragment {
 	}
 
 	/**
-	 * Requires the adapter, which e() creates.
+	 * Requires the adapter, which onResume() creates.
 	 */
 	public void applyFilter(boolean countAll) {
 		duplicates.clear();
@@ -132,34 +132,34 @@ public class DoppieFragment extends Fragment {
 	}
 
 	@Override
-	public void e() {
-		super.e();
-		Bundle args = i();
+	public void onResume() {
+		super.onResume();
+		Bundle args = getArguments();
 		if (args != null) {
 			albumId = args.getLong("net.example.figurine.DISPLAYED_ALBUM", 0);
 		}
 
-		layoutInflater = j().getLayoutInflater();
-		albumStore = AlbumStore.getInstance(j());
+		layoutInflater = getActivity().getLayoutInflater();
+		albumStore = AlbumStore.getInstance(getActivity());
 
-		adapter = new DoppieAdapter(this, j(), R.layout.doppie_item, duplicates);
+		adapter = new DoppieAdapter(this, getActivity(), R.layout.doppie_item, duplicates);
 
 		doppieList.setAdapter(adapter);
 
-		// Id lookup order: the bundle from i(), then the intent from j(), then preferences. A
+		// Id lookup order: the bundle from getArguments(), then the intent from getActivity(), then preferences. A
 		// non-null intent without the extra gives 0 and falls through to preferences.
 		if (album == null) {
-			Intent intent = j().getIntent();
+			Intent intent = getActivity().getIntent();
 			if (intent != null) {
 				albumId = intent.getLongExtra("net.example.figurine.DISPLAYED_ALBUM", 0);
 			}
 			if (albumId == 0) {
-				Context context = j();
+				Context context = getActivity();
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 				albumId = pref.getLong("net.example.figurine.DISPLAYED_ALBUM", 0);
 			}
 			// An unknown id gives a null album, which resets albumId to 0 and hides the info text.
-			setAlbum(AlbumStore.getAlbum(j(), albumId));
+			setAlbum(AlbumStore.getAlbum(getActivity(), albumId));
 		}
 	}
 
@@ -167,8 +167,8 @@ public class DoppieFragment extends Fragment {
 	 * Stores the displayed album id in the bundle.
 	 */
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putLong("net.example.figurine.DISPLAYED_ALBUM", albumId);
 	}
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.galnelix.figurine.R;
-import net.galnelix.figurine.listeners.NavigationListener;
+import net.galnelix.figurine.listener.NavigationListener;
 
 public class InfoDialogFragment extends DialogFragment {
   NavigationListener host;

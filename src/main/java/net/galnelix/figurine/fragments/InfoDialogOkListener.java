@@ -13,7 +13,7 @@ class InfoDialogOkListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialogInterface, int i) {
     // Host is null when the activity does not implement NavigationListener.
     if (dialog.host != null) {
-      dialog.host.onInfoClosed();
+      dialog.host.onNavigate();
     }
     // Dismissed whether or not a host was notified.
     dialog.dismiss();

@@ -3,9 +3,8 @@ package com.google.android.gms.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
-import com.google.android.gms.common.internal.safeparcel.b;
-import com.google.android.gms.common.internal.safeparcel.c;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -19,34 +18,34 @@ public class ll implements Parcelable.Creator {
     static void a(ih.d details, Parcel dest, int flags) {
         // The value returned here is passed to the closing call at the end, so every field write
         // must sit between these two calls.
-        int i = c.a(dest);
+        int i = SafeParcelWriter.beginObjectHeader(dest);
         Set hs = details.e();
         if (hs.contains(Integer.valueOf(1))) {
-            c.a(dest, 1, details.f());
+            SafeParcelWriter.writeInt(dest, 1, details.f());
         }
         if (hs.contains(Integer.valueOf(2))) {
-            c.a(dest, 2, details.g(), true);
+            SafeParcelWriter.writeString(dest, 2, details.g(), true);
         }
         if (hs.contains(Integer.valueOf(3))) {
-            c.a(dest, 3, details.h(), true);
+            SafeParcelWriter.writeString(dest, 3, details.h(), true);
         }
         if (hs.contains(Integer.valueOf(4))) {
-            c.a(dest, 4, details.i(), true);
+            SafeParcelWriter.writeString(dest, 4, details.i(), true);
         }
         if (hs.contains(Integer.valueOf(5))) {
-            c.a(dest, 5, details.j(), true);
+            SafeParcelWriter.writeString(dest, 5, details.j(), true);
         }
         if (hs.contains(Integer.valueOf(6))) {
-            c.a(dest, 6, details.k(), true);
+            SafeParcelWriter.writeString(dest, 6, details.k(), true);
         }
         if (hs.contains(Integer.valueOf(7))) {
-            c.a(dest, 7, details.l(), true);
+            SafeParcelWriter.writeString(dest, 7, details.l(), true);
         }
-        c.a(dest, i);
+        SafeParcelWriter.finishObjectHeader(dest, i);
     }
 
     public ih.d a(Parcel parcel) {
-        int parcelableSize = a.b(parcel);
+        int parcelableSize = SafeParcelReader.validateObjectHeader(parcel);
         Set hashSet = new HashSet();
         int i = 0;
         String str = null;
@@ -58,40 +57,40 @@ public class ll implements Parcelable.Creator {
         // Reads headers until the position reaches parcelableSize. Unknown ids fall to the default
         // branch, so fields written later are skipped rather than failing.
         while (parcel.dataPosition() < parcelableSize) {
-            int header = a.a(parcel);
-            switch (a.a(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    i = a.g(parcel, header);
+                    i = SafeParcelReader.readInt(parcel, header);
                     hashSet.add(Integer.valueOf(1));
                     break;
                 // Locals are numbered in reverse: id 2 goes to str6 and id 7 goes to str. The
                 // constructor call below depends on this mapping.
                 case 2:
-                    str6 = a.n(parcel, header);
+                    str6 = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(2));
                     break;
                 case 3:
-                    str5 = a.n(parcel, header);
+                    str5 = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(3));
                     break;
                 case 4:
-                    str4 = a.n(parcel, header);
+                    str4 = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(4));
                     break;
                 case 5:
-                    str3 = a.n(parcel, header);
+                    str3 = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(5));
                     break;
                 case 6:
-                    str2 = a.n(parcel, header);
+                    str2 = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(6));
                     break;
                 case 7:
-                    str = a.n(parcel, header);
+                    str = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(7));
                     break;
                 default:
-                    a.b(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
@@ -102,7 +101,7 @@ public class ll implements Parcelable.Creator {
             // that arrived.
             return new ih.d(hashSet, i, str6, str5, str4, str3, str2, str);
         }
-        throw new b("Overread allowed size end=" + parcelableSize, parcel);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + parcelableSize, parcel);
     }
 
     public ih.d[] a(int i) {

@@ -1,0 +1,5 @@
+package net.galnelix.figurine.listener;
+
+public interface AlbumChangeListener {
+	void onAlbumChanged();
+}

@@ -1,0 +1,5 @@
+package net.galnelix.figurine.listener;
+
+public interface NavigationListener {
+	void onNavigate();
+}
