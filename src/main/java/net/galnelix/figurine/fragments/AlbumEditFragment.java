@@ -148,6 +148,7 @@ public class AlbumEditFragment extends DialogFragment {
 		}
 		// Set the enabled state of the delete button
 		dialog.getButton(Dialog.BUTTON_NEGATIVE).setEnabled(album != null);
+		dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new SaveAlbumListener(this));
 
 		nameInput.requestFocus();
 		// Show input when opening dialog

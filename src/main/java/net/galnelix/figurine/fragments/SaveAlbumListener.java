@@ -1,11 +1,13 @@
 package net.galnelix.figurine.fragments;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
- * Validation errors are shown in the dialog's error text.
+ * Validation errors are shown in the dialog's error text. As the OK button's own listener it keeps
+ * the dialog open until the album is saved.
  */
-class SaveAlbumListener implements DialogInterface.OnClickListener {
+class SaveAlbumListener implements DialogInterface.OnClickListener, View.OnClickListener {
 
 	final AlbumEditFragment editFragment;
 
@@ -15,6 +17,11 @@ class SaveAlbumListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
+		editFragment.saveAlbum();
+	}
+
+	@Override
+	public void onClick(View button) {
 		editFragment.saveAlbum();
 	}
 }
