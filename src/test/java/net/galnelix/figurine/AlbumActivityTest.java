@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import net.galnelix.figurine.model.Album;
 import net.galnelix.figurine.model.AlbumStore;
 
@@ -215,13 +217,16 @@ public class AlbumActivityTest {
     }
 
     @Test
-    public void adFollowsTheScreen() {
-        ShadowLog.clear();
-        Robolectric.buildActivity(AlbumActivity.class).setup().pause().resume().pause().stop().destroy();
-        StringBuilder calls = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdView")) {
-            calls.append(item.msg).append(';');
+    public void adFollowsEachScreen() {
+        for (Class<? extends Activity> screen : Arrays.asList(AlbumActivity.class, AlbumListActivity.class,
+                DoppieActivity.class)) {
+            ShadowLog.clear();
+            Robolectric.buildActivity(screen).setup().pause().resume().pause().stop().destroy();
+            StringBuilder calls = new StringBuilder();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdView")) {
+                calls.append(item.msg).append(';');
+            }
+            assertEquals("loadAd emulator;resume;pause;resume;pause;destroy;", calls.toString());
         }
-        assertEquals("loadAd emulator;resume;pause;resume;pause;destroy;", calls.toString());
     }
 }

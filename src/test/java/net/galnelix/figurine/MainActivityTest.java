@@ -3,9 +3,11 @@ package net.galnelix.figurine;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import example.updates.UpdateServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -84,7 +87,10 @@ public class MainActivityTest {
         AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) info.findViewById(R.id.infoMessage)).getText().toString().contains("2.0.4"));
         press(info, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(".AlbumListActivity", next(main));
+        Intent list = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(".AlbumListActivity", list.getComponent().getShortClassName());
+        shadowOf(main).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("ALBUM_SELECTED", 7L));
+        assertEquals(".AlbumActivity", next(main));
 
         // an album was shown: the next start goes to it, without the info
         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -152,8 +158,10 @@ public class MainActivityTest {
 
     @Test
     public void severalAlbumsAreImportedWithOneToastThenTheList() {
-        MainActivity main = importText("[" + album(1, "A", 3).getExportText() + ","
-                + album(2, "B", 3).getExportText() + "]");
+        Uri uri = Uri.parse("content://mail/attachment/1");
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(("["
+                + album(1, "A", 3).getExportText() + "," + album(2, "B", 3).getExportText() + "]").getBytes()));
+        MainActivity main = start(new Intent(Intent.ACTION_VIEW, uri));
         assertEquals("2 albums imported", ShadowToast.getTextOfLatestToast());
         assertEquals(2, AlbumStore.getInstance(context).getAlbums().size());
         assertEquals(".AlbumListActivity", next(main));
@@ -188,5 +196,11 @@ public class MainActivityTest {
             CharSequence title = latest == null ? null : shadowOf(latest).getTitle();
             assertEquals(answer, answer != null && answer.contains("5"), "Update".equals(String.valueOf(title)));
         }
+        // checked less than 2 hours ago: not asked again
+        HttpServer server = UpdateServer.start(80, "net.galnelix.figurine=205");
+        ShadowAlertDialog.reset();
+        start(new Intent(Intent.ACTION_MAIN));
+        server.stop(0);
+        assertNotEquals("Update", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
     }
 }
