@@ -75,7 +75,7 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
         if (doppieFragment == null || doppieFragment.isDetached() || !doppieFragment.isAdded()) {
             return;
         }
-        doppieFragment.reloadAlbum();
+        doppieFragment.setAlbum(albumFragment.getAlbum());
     }
 
     @Override

@@ -125,6 +125,7 @@ public class AlbumActivityTest {
         idle();
         assertEquals("Zoo (0/3)", text(activity, R.id.album_info));
         assertEquals(3, grid(activity).getAdapter().getCount());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.doppie_list)).getAdapter().getCount());
     }
 
     @Test
