@@ -58,7 +58,11 @@ public class AlbumStore {
 	 * @return the stored album with the given id, or null
 	 */
 	public static Album getAlbum(Context context, long id) {
-		for (Album album : getInstance(context).albums) {
+		return getInstance(context).findById(id);
+	}
+
+	private Album findById(long id) {
+		for (Album album : albums) {
 			if (album.getId() == id) {
 				return album;
 			}
@@ -113,12 +117,7 @@ public class AlbumStore {
 	 * @return the stored album with the same id as the given one, or null
 	 */
 	public Album findDuplicate(Album album) {
-		for (Album stored : albums) {
-			if (stored.getId() == album.getId()) {
-				return stored;
-			}
-		}
-		return null;
+		return findById(album.getId());
 	}
 
 	/**
