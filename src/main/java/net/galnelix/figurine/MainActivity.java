@@ -352,19 +352,19 @@ public class MainActivity extends FragmentActivity implements AlbumEditListener,
 						}
 					} else {
 						try {
-							String filename = uri.getEncodedPath();
+							String filename = uri.getPath();
 							FileInputStream fis = new FileInputStream(filename);
-					        StringBuffer fileContent = new StringBuffer("");
+					        ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
 					 
 					        byte[] buffer = new byte[1024];
 					        int read;
 					 
 					        while ((read = fis.read(buffer)) != -1) {
-					                fileContent.append(new String(buffer, 0, read));
+					                fileContent.write(buffer, 0, read);
 					        }
 					        fis.close();
 					 
-					        importJson(fileContent.toString());
+					        importJson(new String(fileContent.toByteArray(), "UTF-8"));
 						} catch (Exception e) {
 							return false;
 						}

@@ -157,13 +157,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void severalAlbumsAreImportedWithOneToastThenTheList() {
+    public void severalAlbumsAreImportedWithOneToastThenTheList() throws Exception {
         Uri uri = Uri.parse("content://mail/attachment/1");
         shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(("["
                 + album(1, "A", 3).getExportText() + "," + album(2, "B", 3).getExportText() + "]").getBytes()));
         MainActivity main = start(new Intent(Intent.ACTION_VIEW, uri));
         assertEquals("2 albums imported", ShadowToast.getTextOfLatestToast());
         assertEquals(2, AlbumStore.getInstance(context).getAlbums().size());
+        assertEquals(".AlbumListActivity", next(main));
+
+        // a file named with a space, viewed with no type; "Zoë" lies across the first 1,024 bytes
+        String text = "[" + album(3, "#", 3).getExportText() + "," + album(4, "D", 3).getExportText() + "]";
+        String name = "x".repeat(1021 - text.indexOf('#')) + "Zoë";
+        File file = new File(context.getCacheDir(), "two albums.figurine");
+        FileOutputStream os = new FileOutputStream(file);
+        os.write(text.replace("#", name).getBytes("UTF-8"));
+        os.close();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        assertNotNull(context.getPackageManager().resolveActivity(view, 0));
+        ShadowToast.reset();
+        main = start(view);
+        assertEquals("2 albums imported", ShadowToast.getTextOfLatestToast());
+        assertEquals(name, AlbumStore.getAlbum(context, 3).getName());
         assertEquals(".AlbumListActivity", next(main));
     }
 
