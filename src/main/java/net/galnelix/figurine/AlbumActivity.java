@@ -125,6 +125,7 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
     }
 
     protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         adView.destroy();
         super.onDestroy();
     }

@@ -152,8 +152,10 @@ public class AlbumButtonAdapter extends BaseAdapter {
 		if (this.longClickEnabled) {
 			b.setOnLongClickListener(new ButtonLongClickListener(this, pos,
 					parent));
+			b.setOnClickListener(null);
 		} else {
 			b.setOnClickListener(new ButtonClickListener(this, pos, parent));
+			b.setOnLongClickListener(null);
 		}
 
 		return b;

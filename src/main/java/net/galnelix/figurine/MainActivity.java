@@ -341,6 +341,7 @@ public class MainActivity extends FragmentActivity implements AlbumEditListener,
 								// import content
 								importJson(new String(content.toByteArray()));
 							} catch (IOException e) {
+								return false;
 							} finally {
 								try {
 									is.close();

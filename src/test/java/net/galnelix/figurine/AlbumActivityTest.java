@@ -180,6 +180,13 @@ public class AlbumActivityTest {
         grid.getChildAt(0).performLongClick();
         assertTrue(cars.isOwned(2));
         assertNull(ShadowToast.getLatestToast());
+        // while the screen shows, the reused buttons drop the long press
+        prefs().putBoolean("PREF_LONG_PRESS", false).commit();
+        grid = grid(activity);
+        grid.getChildAt(0).performLongClick();
+        assertEquals(6, cars.getCollectedCount());
+        grid.getChildAt(0).performClick();
+        assertTrue(cars.isOwned(3));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -76,9 +77,11 @@ public class AlbumListActivityTest {
     @Test
     public void addEditAndDeleteAnAlbum() {
         AlbumListActivity list = open();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.editText).getVisibility());
         list.findViewById(R.id.addNewAlbum).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         edit("Zoo", "12");
+        assertEquals(View.GONE, list.findViewById(R.id.editText).getVisibility());
         list.findViewById(R.id.addNewAlbum).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         edit("animals", "20");

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.galnelix.figurine.fragments.DoppieFragment;
 import net.galnelix.figurine.model.Album;
 import net.galnelix.figurine.model.AlbumStore;
 
@@ -57,5 +59,21 @@ public class DoppieActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(activity).clickMenuItem(R.id.menu_doppie_display);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAlbumGivenInTheArgumentsStaysBeforeTheIntent() {
+        Album zoo = album(5, "Zoo", 3, 0);
+        zoo.setDuplicateCount(0, 1);
+        AlbumStore.getInstance(context).getAlbums().add(zoo);
+        AlbumStore.getInstance(context).getAlbums().add(album(4, "Cars", 6, 1));
+        DoppieActivity activity = Robolectric.buildActivity(DoppieActivity.class,
+                new Intent().putExtra("net.example.figurine.DISPLAYED_ALBUM", 4L)).setup().get();
+        DoppieFragment pane = new DoppieFragment();
+        Bundle args = new Bundle();
+        args.putLong("net.example.figurine.DISPLAYED_ALBUM", 5L);
+        pane.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(pane, "pane").commitNow();
+        assertEquals("Duplicates of Zoo: 1", pane.buildDuplicatesText(false));
     }
 }

@@ -80,6 +80,7 @@ public class AlbumListFragment extends Fragment {
 	public void reloadAlbums() {
 		albums.clear();
 		albums.addAll(albumStore.getAlbums());
+		emptyView.setVisibility(albums.isEmpty() ? View.VISIBLE : View.GONE);
 		albumAdapter.notifyDataSetChanged();
 	}
 
@@ -106,7 +107,7 @@ public class AlbumListFragment extends Fragment {
 		albumStore = AlbumStore.getInstance(getActivity());
 		albums.clear();
 		albums.addAll(albumStore.getAlbums());
-		emptyView.setVisibility(albums.isEmpty() ? View.GONE : View.VISIBLE);
+		emptyView.setVisibility(albums.isEmpty() ? View.VISIBLE : View.GONE);
 
 		albumAdapter = new AlbumAdapter(this, getActivity(), R.layout.album_item, albums);
 

@@ -150,7 +150,7 @@ public class DoppieFragment extends Fragment {
 		// non-null intent without the extra gives 0 and falls through to preferences.
 		if (album == null) {
 			Intent intent = getActivity().getIntent();
-			if (intent != null) {
+			if (intent != null && albumId == 0) {
 				albumId = intent.getLongExtra("net.example.figurine.DISPLAYED_ALBUM", 0);
 			}
 			if (albumId == 0) {

@@ -69,6 +69,8 @@ public class CheckVersionTask extends AsyncTask<Void, Void, Integer> {
 		} catch (Exception e) {
 			Log.e("CheckVersionTask", "Exception: " + e.getMessage());
 			return 0;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// An empty string, or more digits than an int can hold, throws here. Both cases return 0,
