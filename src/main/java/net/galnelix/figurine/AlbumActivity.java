@@ -29,17 +29,17 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
     private AlbumFragment albumFragment;
     private DoppieFragment doppieFragment;
     private MenuItem displayMenuItem;
-    private IntentHelper settings;
+    private IntentHelper intentHelper;
     private AdView adView;
     private AlbumStore collection;
 
     /**
-     * Settings receive the album even when it is null. The fragment and the backup notice only see
+     * The intent helper receives the album even when it is null. The fragment and the backup notice only see
      * a found album.
      */
     private void showAlbum(long albumId) {
         Album album = AlbumStore.getAlbum(this, albumId);
-        settings.setAlbum(album);
+        intentHelper.setAlbum(album);
         if (album != null) {
             albumFragment.setAlbum(album);
             notifyBackupChanged();
@@ -92,7 +92,7 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
         super.onCreate(savedInstanceState);
         setContentView(R.layout.album_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        settings = IntentHelper.getInstance(this);
+        intentHelper = IntentHelper.getInstance(this);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Lets changes made in FigurinePreference reach the fragment while this activity exists.
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -102,10 +102,10 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
         doppieFragment = (DoppieFragment) getSupportFragmentManager().findFragmentById(R.id.doppie_fragment);
         collection = AlbumStore.getInstance(this);
         // Restore the last displayed album when the helper asks for it
-        if (settings.shouldRestoreAlbum()) {
+        if (intentHelper.shouldRestoreAlbum()) {
             // Falls back to id 0 when no album was stored under this key.
             Album album = AlbumStore.getAlbum(this, prefs.getLong("net.example.figurine.DISPLAYED_ALBUM", 0));
-            settings.setAlbum(album);
+            intentHelper.setAlbum(album);
         }
     }
 
@@ -143,13 +143,13 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
                 if (!this.collection.isShowAll()) {
                     filtered = true;
                 }
-                albumFragment.applyDuplicatesFilter(filtered);
+                albumFragment.applyShowAll(filtered);
                 if (this.displayMenuItem != null) {
                     this.displayMenuItem.setTitle(filtered ? R.string.menu_display_missing : R.string.menu_display_all);
                 }
                 Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
                 // Committing this key also fires onSharedPreferenceChanged, so
-                // applyDuplicatesFilter runs a second time with the same value.
+                // applyShowAll runs a second time with the same value.
                 edit.putBoolean("PREF_SHOW_ALL", filtered);
                 edit.commit();
                 break;
@@ -213,9 +213,9 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equals("PREF_SHOW_ALL")) {
-            albumFragment.applyDuplicatesFilter(sharedPreferences.getBoolean(key, true));
+            albumFragment.applyShowAll(sharedPreferences.getBoolean(key, true));
         } else if (key.equals("PREF_SHOW_TOAST")) {
-            albumFragment.saveDuplicatesFilter(sharedPreferences.getBoolean(key, true));
+            albumFragment.applyShowToast(sharedPreferences.getBoolean(key, true));
         } else if (key.equals("PREF_SIZE")) {
             // Order: resource default, then the stored value if it parses and is not negative,
             // then a floor of 35. For example "20" becomes 35, while "abc" or an unset key ("-1")
@@ -243,9 +243,9 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
                 }
             } catch (NumberFormatException e2) {
             }
-            albumFragment.saveColumnWidth(group);
+            albumFragment.applyRangeThreshold(group);
         } else if (key.equals("PREF_LONG_PRESS")) {
-            albumFragment.saveMissingFilter(sharedPreferences.getBoolean(key, false));
+            albumFragment.applyLongPress(sharedPreferences.getBoolean(key, false));
         }
     }
 

@@ -54,13 +54,13 @@ public class AlbumButtonAdapter extends BaseAdapter {
 
 	final void toggleFigurine(int pos, Button v,
 			Context context) {
-		final boolean removin = !this.album.isOwned(pos);
+		final boolean collected = !this.album.isOwned(pos);
 
-		this.album.setFigurine(pos, removin);
+		this.album.setFigurine(pos, collected);
 		this.selectedIndices.add(pos);
 
 		// minimize refreshing/redrawing
-		v.setBackgroundColor(removin ? Color.GREEN
+		v.setBackgroundColor(collected ? Color.GREEN
 				: Color.LTGRAY);
 		if (!this.showAll) {
 			this.notifyDataSetChanged();
@@ -68,7 +68,7 @@ public class AlbumButtonAdapter extends BaseAdapter {
 			refresh();
 		}
 
-		if (this.showToast && removin) {
+		if (this.showToast && collected) {
 			Toast.makeText(context, context.getString(R.string.toast_msg, pos + 1),
 					Toast.LENGTH_SHORT).show();
 		}

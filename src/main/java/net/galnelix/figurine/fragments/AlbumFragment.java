@@ -256,7 +256,7 @@ public class AlbumFragment extends Fragment {
 	 * The adapter only exists after onResume() has run, so this method, refreshAlbum and applyColumnWidth
 	 * must not be called earlier.
 	 */
-	public void applyDuplicatesFilter(boolean showAll) {
+	public void applyShowAll(boolean showAll) {
 		albumStore.setShowAll(showAll);
 		adapter.setShowAll(showAll);
 	}
@@ -291,18 +291,18 @@ public class AlbumFragment extends Fragment {
 		}
 	}
 
-	public void saveColumnWidth(int size) {
-		albumStore.setRangeThreshold(size);
+	public void applyRangeThreshold(int threshold) {
+		albumStore.setRangeThreshold(threshold);
 	}
 
-	public void saveDuplicatesFilter(boolean showAll) {
-		albumStore.setShowToast(showAll);
-		adapter.setShowToast(showAll);
+	public void applyShowToast(boolean showToast) {
+		albumStore.setShowToast(showToast);
+		adapter.setShowToast(showToast);
 	}
 
-	public void saveMissingFilter(boolean showMissing) {
-		adapter.setLongClickEnabled(showMissing);
-		albumStore.setComputeMissingAllowed(showMissing);
+	public void applyLongPress(boolean longPress) {
+		adapter.setLongClickEnabled(longPress);
+		albumStore.setLongPress(longPress);
 	}
 
 	@Override
@@ -315,7 +315,7 @@ public class AlbumFragment extends Fragment {
 		albumStore = AlbumStore.getInstance(getActivity());
 		boolean showAll = albumStore.isShowAll();
 		boolean showToast = albumStore.isShowToast();
-		boolean allowComputeMissing = albumStore.isComputeMissingAllowed();
+		boolean longPress = albumStore.isLongPress();
 
 		// A negative stored size means none was chosen, so the resource default is used. Any size
 		// is then raised to at least 35; for example, a stored 20 gives 35.
@@ -335,7 +335,7 @@ public class AlbumFragment extends Fragment {
 		adapter = new AlbumButtonAdapter(this, album, albumSize);
 		adapter.setShowAll(showAll);
 		adapter.setShowToast(showToast);
-		adapter.setLongClickEnabled(allowComputeMissing);
+		adapter.setLongClickEnabled(longPress);
 		albumGrid.setAdapter(adapter);
 		// When no album was set, the id stored in preferences replaces the one read from the
 		// bundle.

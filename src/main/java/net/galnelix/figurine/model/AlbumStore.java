@@ -211,12 +211,12 @@ public class AlbumStore {
 		prefs.edit().putString("PREF_GROUP", String.valueOf(threshold)).commit();
 	}
 
-	public boolean isComputeMissingAllowed() {
+	public boolean isLongPress() {
 		return prefs.getBoolean("PREF_LONG_PRESS", false);
 	}
 
-	public void setComputeMissingAllowed(boolean allowed) {
-		prefs.edit().putBoolean("PREF_LONG_PRESS", allowed).commit();
+	public void setLongPress(boolean longPress) {
+		prefs.edit().putBoolean("PREF_LONG_PRESS", longPress).commit();
 	}
 
 	private int parse(String key, int defaultValue) {
