@@ -30,9 +30,9 @@ public class DoppieActivity extends BaseActivity {
 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.doppie, menu);
-        // The title is menu_doppie when the fragment has entries and menu_display_all otherwise.
+        // The title is menu_doppie while the fragment shows all stickers and menu_display_all otherwise.
         // The toggle below uses the same mapping.
-        boolean showAll = this.doppieFragment.hasEntries();
+        boolean showAll = this.doppieFragment.isShowingAll();
         this.displayMenuItem = menu.findItem(R.id.menu_doppie_display);
         if (this.displayMenuItem != null) {
             this.displayMenuItem.setTitle(showAll ? R.string.menu_doppie : R.string.menu_display_all);
@@ -75,15 +75,15 @@ public class DoppieActivity extends BaseActivity {
                 this.doppieFragment.shareDuplicates();
                 break;
             case R.id.menu_doppie_display:
-                boolean filterDisabled = false;
-                // The new filter flag is the inverse of hasEntries as it stands before the filter
+                boolean showAll = false;
+                // The new flag is the inverse of isShowingAll as it stands before the filter
                 // changes.
-                if (!this.doppieFragment.hasEntries()) {
-                    filterDisabled = true;
+                if (!this.doppieFragment.isShowingAll()) {
+                    showAll = true;
                 }
-                this.doppieFragment.applyFilter(filterDisabled);
+                this.doppieFragment.applyFilter(showAll);
                 if (this.displayMenuItem != null) {
-                    this.displayMenuItem.setTitle(filterDisabled ? R.string.menu_doppie : R.string.menu_display_all);
+                    this.displayMenuItem.setTitle(showAll ? R.string.menu_doppie : R.string.menu_display_all);
                     break;
                 }
                 break;

@@ -21,7 +21,7 @@ class DoppieAdapter extends ArrayAdapter {
   /**
    * Defaults to true; this class only stores and reports it, and getView never reads it.
    */
-  private boolean counting = true;
+  private boolean showAll = true;
   private int layoutResId;
 
   public DoppieAdapter(DoppieFragment fragment, Context context, int layoutResId, List<DuplicateEntry> doppie) {
@@ -30,12 +30,12 @@ class DoppieAdapter extends ArrayAdapter {
     this.layoutResId = layoutResId;
   }
 
-  public void setCounting(boolean status) {
-    this.counting = status;
+  public void setShowAll(boolean showAll) {
+    this.showAll = showAll;
   }
 
-  public boolean isCounting() {
-    return this.counting;
+  public boolean isShowAll() {
+    return this.showAll;
   }
 
   @Override

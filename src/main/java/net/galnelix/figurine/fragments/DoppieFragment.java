@@ -122,12 +122,12 @@ public class DoppieFragment extends Fragment {
 	/**
 	 * Requires the adapter, which onResume() creates.
 	 */
-	public void applyFilter(boolean countAll) {
+	public void applyFilter(boolean showAll) {
 		duplicates.clear();
 		if (album != null) {
-			duplicates.addAll(album.getDuplicates(countAll));
+			duplicates.addAll(album.getDuplicates(showAll));
 		}
-		adapter.setCounting(countAll);
+		adapter.setShowAll(showAll);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -172,8 +172,8 @@ public class DoppieFragment extends Fragment {
 		outState.putLong("net.example.figurine.DISPLAYED_ALBUM", albumId);
 	}
 
-	public boolean hasEntries() {
-		return adapter.isCounting();
+	public boolean isShowingAll() {
+		return adapter.isShowAll();
 	}
 
 	public void reloadAlbum() {
@@ -183,33 +183,33 @@ public class DoppieFragment extends Fragment {
 	/**
 	 * Lists numbers from getDuplicates(true), not from the filtered list, and skips entries with
 	 * count below 1. Entries 4 (count 2), 9 (count 0) and 12 (count 1) give "4, 12". Returns ""
-	 * when nothing qualifies. mb selects the short form without the album name.
+	 * when nothing qualifies. shortForm selects the short form without the album name.
 	 */
-	public String buildDuplicatesText(boolean mb) {
+	public String buildDuplicatesText(boolean shortForm) {
 		if (duplicates.isEmpty()) {
 			return "";
 		}
 		StringBuilder builder = new StringBuilder();
 
 		boolean first = true;
-		StringBuilder mT = new StringBuilder();
+		StringBuilder numbers = new StringBuilder();
 		for (DuplicateEntry v : (List<DuplicateEntry>) album.getDuplicates(true)) {
 			if (v.count < 1) // skip because count < 1
 				continue;
 			if (!first) {
-				mT.append(", ");
+				numbers.append(", ");
 			}
-			mT.append(v.number);
+			numbers.append(v.number);
 			first = false;
 		}
 		if (first) {
 			return "";
 		}
 
-		if (mb) {
-			builder.append(getString(R.string.share_doppie_short, mT.toString()));
+		if (shortForm) {
+			builder.append(getString(R.string.share_doppie_short, numbers.toString()));
 		} else {
-			builder.append(getString(R.string.share_doppie, album.getName(), mT.toString()));
+			builder.append(getString(R.string.share_doppie, album.getName(), numbers.toString()));
 		}
 
 		return builder.toString();
