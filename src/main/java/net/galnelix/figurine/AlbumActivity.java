@@ -80,9 +80,9 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is the result AlbumListActivity sets together with ALBUM_SELECTED. Any other result
-        // keeps the current album. A missing extra reads as id 0.
-        if (requestCode == 0 && resultCode == -1) {
+        // RESULT_OK is the result AlbumListActivity sets together with ALBUM_SELECTED. Any other
+        // result keeps the current album. A missing extra reads as id 0.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             long lastAlbum = data.getLongExtra("ALBUM_SELECTED", 0);
             showAlbum(lastAlbum);
         }
@@ -133,7 +133,7 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
             case R.id.menu_list:
                 openAlbumList();
                 break;
@@ -182,9 +182,9 @@ public class AlbumActivity extends BaseActivity implements OnSharedPreferenceCha
                 // Any failure to open the market is ignored. The toast has already been shown by
                 // then.
                 try {
-                    Toast.makeText(getBaseContext(), R.string.star_disclamer, 1).show();
+                    Toast.makeText(getBaseContext(), R.string.star_disclamer, Toast.LENGTH_LONG).show();
                     Intent marketIntent = new Intent();
-                    marketIntent.setAction("android.intent.action.VIEW");
+                    marketIntent.setAction(Intent.ACTION_VIEW);
                     marketIntent.setData(Uri.parse("market://details?id=net.galnelix.figurine"));
                     startActivity(marketIntent);
                     break;

@@ -57,11 +57,11 @@ public class AlbumListActivity extends BaseActivity implements AlbumEditListener
                 Uri exportUri = Uri.fromFile(file);
                 // The message takes the app name and the short link as its two format arguments.
                 String shareMsg = getString(R.string.send_all_message, new Object[]{getString(R.string.app_name), getString(R.string.share_short_link)});
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("application/octet-stream");
-                sendIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-                sendIntent.putExtra("android.intent.extra.TEXT", shareMsg);
-                sendIntent.putExtra("android.intent.extra.STREAM", exportUri);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareMsg);
+                sendIntent.putExtra(Intent.EXTRA_STREAM, exportUri);
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.send_title)));
             } catch (Exception e) {
             }
@@ -78,10 +78,10 @@ public class AlbumListActivity extends BaseActivity implements AlbumEditListener
     @Override
     public void onAlbumSelected(Album album) {
         // The launching intent is reused as the result. AlbumActivity reads ALBUM_SELECTED when
-        // the result is -1.
+        // the result is RESULT_OK.
         Intent intent = getIntent();
         intent.putExtra("ALBUM_SELECTED", album.getId());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -117,9 +117,9 @@ public class AlbumListActivity extends BaseActivity implements AlbumEditListener
                 break;
             case R.id.menu_star_on_market:
                 try {
-                    Toast.makeText(getBaseContext(), R.string.star_disclamer, 1).show();
+                    Toast.makeText(getBaseContext(), R.string.star_disclamer, Toast.LENGTH_LONG).show();
                     Intent marketIntent = new Intent();
-                    marketIntent.setAction("android.intent.action.VIEW");
+                    marketIntent.setAction(Intent.ACTION_VIEW);
                     marketIntent.setData(Uri.parse("market://details?id=net.galnelix.figurine"));
                     startActivity(marketIntent);
                     break;

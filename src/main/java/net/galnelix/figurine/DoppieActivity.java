@@ -49,7 +49,7 @@ public class DoppieActivity extends BaseActivity {
         boolean handled = true;
         switch (item.getItemId()) {
             // Both items only finish this activity, returning to whichever screen started it.
-            case 16908332:
+            case android.R.id.home:
             case R.id.menu_doppie_back:
                 finish();
                 break;
@@ -62,9 +62,9 @@ public class DoppieActivity extends BaseActivity {
             // Any failure to open the market is ignored after the toast is shown.
             case R.id.menu_star_on_market:
                 try {
-                    Toast.makeText(getBaseContext(), R.string.star_disclamer, 1).show();
+                    Toast.makeText(getBaseContext(), R.string.star_disclamer, Toast.LENGTH_LONG).show();
                     Intent marketIntent = new Intent();
-                    marketIntent.setAction("android.intent.action.VIEW");
+                    marketIntent.setAction(Intent.ACTION_VIEW);
                     marketIntent.setData(Uri.parse("market://details?id=net.galnelix.figurine"));
                     startActivity(marketIntent);
                     break;

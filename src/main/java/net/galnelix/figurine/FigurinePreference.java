@@ -11,7 +11,7 @@ public class FigurinePreference extends PreferenceActivity {
      */
     final void showBuyDialog() {
         try {
-            new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.buy_msg).setPositiveButton(R.string.buy_button, new BuyClickListener(this)).setNegativeButton(17039360, null).show();
+            new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.buy_msg).setPositiveButton(R.string.buy_button, new BuyClickListener(this)).setNegativeButton(android.R.string.cancel, null).show();
         } catch (Throwable th) {
         }
     }

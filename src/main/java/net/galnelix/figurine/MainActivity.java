@@ -463,7 +463,7 @@ public class MainActivity extends FragmentActivity implements AlbumEditListener,
 			long now = System.currentTimeMillis();
 			if (now - lastChecked >= 3600 * 2000) {
 				CheckVersionTask cv = new CheckVersionTask(this);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					TaskExecutor taskExecutor = new TaskExecutor();
 					taskExecutor.executeTask(cv, new Void[0]);
 				} else {

@@ -234,7 +234,7 @@ public class AlbumFragment extends Fragment {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, album.getName());
-		intent.addFlags(524288);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		intent.putExtra(Intent.EXTRA_TEXT, builder.toString());
 		startActivity(Intent.createChooser(intent, getString(R.string.share_title)));
 

@@ -231,7 +231,7 @@ public class DoppieFragment extends Fragment {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, album.getName());
-		intent.addFlags(524288);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		// The link and both hash strings follow the message after one newline.
 		intent.putExtra(Intent.EXTRA_TEXT, msg + "\n" + appLink + " " + appHash + " " + androidHash);
 		startActivity(Intent.createChooser(intent, getString(R.string.share_title)));
