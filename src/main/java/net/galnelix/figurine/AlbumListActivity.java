@@ -56,7 +56,7 @@ public class AlbumListActivity extends BaseActivity implements AlbumEditListener
                 fos.close();
                 Uri exportUri = Uri.fromFile(file);
                 // The message takes the app name and the short link as its two format arguments.
-                String shareMsg = getString(R.string.send_all_message, new Object[]{getString(R.string.app_name), getString(R.string.share_short_link)});
+                String shareMsg = getString(R.string.send_all_message, getString(R.string.app_name), getString(R.string.share_short_link));
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("application/octet-stream");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));

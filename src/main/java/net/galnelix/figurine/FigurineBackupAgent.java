@@ -38,7 +38,7 @@ public class FigurineBackupAgent extends BackupAgentHelper {
         SharedPreferencesBackupHelper preferencesHelper = new SharedPreferencesBackupHelper(this, "net.galnelix.figurine_preferences");
         // Backup data is grouped under these helper keys and file names. Renaming them would leave
         // data already in a backup set unmatched on restore.
-        addHelper("figurine.backup.files", new FileBackupHelper(this, new String[]{"figurine.albums"}));
+        addHelper("figurine.backup.files", new FileBackupHelper(this, "figurine.albums"));
         addHelper("figurine.backup.preferences", preferencesHelper);
     }
 

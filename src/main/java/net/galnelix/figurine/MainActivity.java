@@ -58,7 +58,7 @@ public class MainActivity extends FragmentActivity implements AlbumEditListener,
 	
 	int selectedOption = 0;
 
-	private ArrayList pendingAlbums = new ArrayList();
+	private ArrayList<Album> pendingAlbums = new ArrayList<Album>();
 
 	{
 		installClassLoader();
@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity implements AlbumEditListener,
 			return;
 		}
 
-		final Album a = (Album) pendingAlbums.get(pos);
+		final Album a = pendingAlbums.get(pos);
 		final Album duplicate = this.albumStore.findDuplicate(a);
 
 		if (duplicate == null) {

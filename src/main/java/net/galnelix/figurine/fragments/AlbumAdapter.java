@@ -12,7 +12,7 @@ import java.util.List;
 import net.galnelix.figurine.R;
 import net.galnelix.figurine.model.Album;
 
-class AlbumAdapter extends ArrayAdapter {
+class AlbumAdapter extends ArrayAdapter<Album> {
   final AlbumListFragment fragment;
   private int layoutResId;
 
@@ -38,7 +38,7 @@ class AlbumAdapter extends ArrayAdapter {
       holder = (AlbumViewHolder) convertView.getTag();
     }
 
-    Album item = (Album) getItem(position);
+    Album item = getItem(position);
     holder.name.setText(item.toString());
     // Max is set before progress so the progress is clamped to this album's sticker count, not a
     // previous row's.

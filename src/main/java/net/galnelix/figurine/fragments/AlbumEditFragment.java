@@ -64,8 +64,8 @@ public class AlbumEditFragment extends DialogFragment {
 			// On edit, the name must differ from every other album's name, ignoring case. The
 			// album's own entry is skipped by id.
 			if (album != null) { // Modify check
-				for (Iterator it = albumStore.getAlbums().iterator(); it.hasNext();) {
-					Album other = (Album) it.next();
+				for (Iterator<Album> it = albumStore.getAlbums().iterator(); it.hasNext();) {
+					Album other = it.next();
 					if (album.getId() != other.getId() && other.getName().equalsIgnoreCase(name)) {
 						exists = true;
 						break;

@@ -166,7 +166,7 @@ public class AlbumFragment extends Fragment {
 
 		StringBuilder builder = new StringBuilder();
 		if (album.isComplete()) {
-			builder.append(getString(R.string.share_complete, new Object[] { album.getName() }));
+			builder.append(getString(R.string.share_complete, album.getName()));
 		} else {
 			StringBuilder mT = new StringBuilder();
 			int threshold = albumStore.getRangeThreshold();

@@ -16,7 +16,7 @@ import net.galnelix.figurine.model.DuplicateEntry;
 /**
  * One row per duplicate entry, showing its number, its count and increment and decrement buttons.
  */
-class DoppieAdapter extends ArrayAdapter {
+class DoppieAdapter extends ArrayAdapter<DuplicateEntry> {
   final DoppieFragment fragment;
   /**
    * Defaults to true; this class only stores and reports it, and getView never reads it.
@@ -53,7 +53,7 @@ class DoppieAdapter extends ArrayAdapter {
       holder = (DoppiaViewHolder) convertView.getTag();
     }
 
-    DuplicateEntry item = (DuplicateEntry)getItem(position);
+    DuplicateEntry item = getItem(position);
     holder.number.setText(String.format("%d", item.number));
 
     holder.count.setText(String.format("%d", item.count));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import net.galnelix.figurine.AlbumActivity;
 import net.galnelix.figurine.R;
@@ -30,7 +29,7 @@ public class DoppieFragment extends Fragment {
 	/**
 	 * Shared with the adapter, so it is always cleared and refilled in place.
 	 */
-	private ArrayList duplicates = new ArrayList();
+	private ArrayList<DuplicateEntry> duplicates = new ArrayList<DuplicateEntry>();
 	Album album;
 	AlbumStore albumStore;
 	private DoppieAdapter adapter;
@@ -50,8 +49,8 @@ public class DoppieFragment extends Fragment {
 			if (album != null) {
 
 				int count = 0;
-				for (Iterator it = duplicates.iterator(); it.hasNext();) {
-					DuplicateEntry entry = (DuplicateEntry) it.next();
+				for (Iterator<DuplicateEntry> it = duplicates.iterator(); it.hasNext();) {
+					DuplicateEntry entry = it.next();
 					count += entry.count;
 				}
 
@@ -193,7 +192,7 @@ public class DoppieFragment extends Fragment {
 
 		boolean first = true;
 		StringBuilder numbers = new StringBuilder();
-		for (DuplicateEntry v : (List<DuplicateEntry>) album.getDuplicates(true)) {
+		for (DuplicateEntry v : album.getDuplicates(true)) {
 			if (v.count < 1) // skip because count < 1
 				continue;
 			if (!first) {

@@ -38,7 +38,6 @@ public class InfoDialogFragment extends DialogFragment {
     String versionName = "?";
     try {
       PackageManager packageManager = getActivity().getPackageManager();
-      packageManager.getPackageInfo(getActivity().getPackageName(), 0);
       versionName = packageManager.getPackageInfo(getActivity().getPackageName(), 0).versionName;
     } catch (PackageManager.NameNotFoundException e) {
       // nothing to do

@@ -112,7 +112,7 @@ public class CheckVersionTask extends AsyncTask<Void, Void, Integer> {
 		try {
 			AlertDialog.Builder b = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_alert).setTitle(
 					R.string.update_title).setMessage(R.string.update_msg).setPositiveButton(
-					R.string.update_go_market, new android.content.DialogInterface.OnClickListener() {
+					R.string.update_go_market, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(Intent.ACTION_VIEW,
