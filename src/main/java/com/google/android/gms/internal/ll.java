@@ -47,46 +47,44 @@ public class ll implements Parcelable.Creator {
     public ih.d a(Parcel parcel) {
         int parcelableSize = SafeParcelReader.validateObjectHeader(parcel);
         Set hashSet = new HashSet();
-        int i = 0;
-        String str = null;
-        String str2 = null;
-        String str3 = null;
-        String str4 = null;
-        String str5 = null;
-        String str6 = null;
+        int version = 0;
+        String value2 = null;
+        String value3 = null;
+        String value4 = null;
+        String value5 = null;
+        String value6 = null;
+        String value7 = null;
         // Reads headers until the position reaches parcelableSize. Unknown ids fall to the default
         // branch, so fields written later are skipped rather than failing.
         while (parcel.dataPosition() < parcelableSize) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    i = SafeParcelReader.readInt(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     hashSet.add(Integer.valueOf(1));
                     break;
-                // Locals are numbered in reverse: id 2 goes to str6 and id 7 goes to str. The
-                // constructor call below depends on this mapping.
                 case 2:
-                    str6 = SafeParcelReader.createString(parcel, header);
+                    value2 = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(2));
                     break;
                 case 3:
-                    str5 = SafeParcelReader.createString(parcel, header);
+                    value3 = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(3));
                     break;
                 case 4:
-                    str4 = SafeParcelReader.createString(parcel, header);
+                    value4 = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(4));
                     break;
                 case 5:
-                    str3 = SafeParcelReader.createString(parcel, header);
+                    value5 = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(5));
                     break;
                 case 6:
-                    str2 = SafeParcelReader.createString(parcel, header);
+                    value6 = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(6));
                     break;
                 case 7:
-                    str = SafeParcelReader.createString(parcel, header);
+                    value7 = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(7));
                     break;
                 default:
@@ -99,7 +97,7 @@ public class ll implements Parcelable.Creator {
         if (parcel.dataPosition() == parcelableSize) {
             // The set of ids seen is handed on, so a later write reproduces exactly the fields
             // that arrived.
-            return new ih.d(hashSet, i, str6, str5, str4, str3, str2, str);
+            return new ih.d(hashSet, version, value2, value3, value4, value5, value6, value7);
         }
         throw new SafeParcelReader.ParseException("Overread allowed size end=" + parcelableSize, parcel);
     }
