@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 class ImportCancelListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
-	final boolean merge;
+	final boolean multipleImport;
 	final int position;
 	
-	ImportCancelListener(MainActivity activity, boolean merge, int position) {
+	ImportCancelListener(MainActivity activity, boolean multipleImport, int position) {
 		this.activity = activity;
-		this.merge = merge;
+		this.multipleImport = multipleImport;
 		this.position = position;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (!this.merge) {
+		if (!this.multipleImport) {
 			this.activity.openAlbumScreen();
 		} else {
 			this.activity.importFrom(this.position + 1);

@@ -10,7 +10,7 @@ class ImportOptionListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialog, int k) {
-		this.activity.selectedOption = k;
+	public void onClick(DialogInterface dialog, int which) {
+		this.activity.selectedOption = which;
 	}
 }

@@ -124,9 +124,9 @@ public class MainActivity extends FragmentActivity implements AlbumEditListener,
 		}
 	}
 
-	final void applyImportOption(int k, final Album a, final Album duplicate,
+	final void applyImportOption(int option, final Album a, final Album duplicate,
 			final boolean multipleImport) {
-		switch (k) {
+		switch (option) {
 		// duplicate
 		case 0:
 			// set a new id and name
@@ -164,7 +164,7 @@ public class MainActivity extends FragmentActivity implements AlbumEditListener,
 			saveDisplayedAlbum(a.getId());
 			
 			// not duplicate, because in that case, the album edition is opened
-			if (k != 0) {
+			if (option != 0) {
 				openAlbumScreen();
 			}
 		}

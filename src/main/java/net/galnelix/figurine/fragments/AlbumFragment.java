@@ -168,7 +168,7 @@ public class AlbumFragment extends Fragment {
 		if (album.isComplete()) {
 			builder.append(getString(R.string.share_complete, album.getName()));
 		} else {
-			StringBuilder mT = new StringBuilder();
+			StringBuilder missing = new StringBuilder();
 			int threshold = albumStore.getRangeThreshold();
 
 			int start = -1;
@@ -183,18 +183,18 @@ public class AlbumFragment extends Fragment {
 				if (album.isOwned(i)) {
 					if (start != -1) {
 						if (!first)
-							mT.append(", ");
+							missing.append(", ");
 						int diff = i - start;
 						if (diff > threshold) {
-							mT.append(getString(R.string.share_range, start + 1, i));
+							missing.append(getString(R.string.share_range, start + 1, i));
 						} else if (diff > 1) {
 							for (int counter = start + 1; counter < i; counter++) {
-								mT.append(counter).append(", ");
+								missing.append(counter).append(", ");
 							}
-							mT.append(i);
+							missing.append(i);
 						} else {
 							// Here diff is 1, so i equals start + 1, the single missing number.
-							mT.append(i);
+							missing.append(i);
 						}
 						first = false;
 						start = -1;
@@ -209,21 +209,21 @@ public class AlbumFragment extends Fragment {
 			// getTotal().
 			if (start != -1) {
 				if (!first)
-					mT.append(", ");
+					missing.append(", ");
 				int diff = album.getTotal() - start;
 				if (diff > threshold) {
-					mT.append(getString(R.string.share_range, start + 1, album.getTotal()));
+					missing.append(getString(R.string.share_range, start + 1, album.getTotal()));
 				} else if (diff > 1) {
 					for (int counter = start + 1; counter < album.getTotal(); counter++) {
-						mT.append(counter).append(", ");
+						missing.append(counter).append(", ");
 					}
-					mT.append(album.getTotal());
+					missing.append(album.getTotal());
 				} else {
-					mT.append(start + 1);
+					missing.append(start + 1);
 				}
 			}
 
-			builder.append(getString(R.string.share_missing, album.getName(), mT.toString()));
+			builder.append(getString(R.string.share_missing, album.getName(), missing.toString()));
 		}
 		if (appLink != null && appLink.length() > 0) {
 			builder.append("\n\n").append(appLink);

@@ -11,9 +11,9 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // The row position indexes fragment.albums directly, so that list must keep the adapter's
     // order.
-    fragment.dispatchAlbumSelected(fragment.albums.get(i));
+    fragment.dispatchAlbumSelected(fragment.albums.get(position));
   }
 }

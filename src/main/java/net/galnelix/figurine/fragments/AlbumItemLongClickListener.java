@@ -11,8 +11,8 @@ class AlbumItemLongClickListener implements AdapterView.OnItemLongClickListener 
   }
 
   @Override
-  public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-    fragment.openEditDialog(fragment.albums.get(i));
+  public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+    fragment.openEditDialog(fragment.albums.get(position));
     // Returning true consumes the long press, so no ordinary item click follows it.
     return true;
   }

@@ -10,7 +10,7 @@ class InfoDialogOkListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int i) {
+  public void onClick(DialogInterface dialogInterface, int which) {
     // Host is null when the activity does not implement NavigationListener.
     if (dialog.host != null) {
       dialog.host.onNavigate();
