@@ -355,17 +355,10 @@ public class MainActivity extends FragmentActivity implements AlbumEditListener,
 						try {
 							String filename = uri.getPath();
 							FileInputStream fis = new FileInputStream(filename);
-					        ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
-					 
-					        byte[] buffer = new byte[1024];
-					        int read;
-					 
-					        while ((read = fis.read(buffer)) != -1) {
-					                fileContent.write(buffer, 0, read);
-					        }
+					        String fileContent = Album.readText(fis);
 					        fis.close();
 					 
-					        importJson(new String(fileContent.toByteArray(), "UTF-8"));
+					        importJson(fileContent);
 						} catch (Exception e) {
 							return false;
 						}

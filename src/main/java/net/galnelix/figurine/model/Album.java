@@ -188,7 +188,7 @@ public class Album {
 		}
 	}
 
-	static String readText(InputStream is) throws IOException {
+	public static String readText(InputStream is) throws IOException {
 		ByteArrayOutputStream content = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int read;
